@@ -215,7 +215,7 @@ public class UitaBIA extends Activity implements View.OnTouchListener {
 	}
 
 	public static int GetBG_YOffset() {
-		return BG_YOffset;
+		return BG_YOffset_Pos;
 	}
 
 	public static void vibrate() {
