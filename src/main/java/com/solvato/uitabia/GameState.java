@@ -15,7 +15,7 @@ class GameState {
 		android.util.Log.d("UitaBIA", s);
 	}
 
-	/** Only HapticOn is kept: onCreate always starts the music, so SoundOn starts true each run. */
+	/** Only HapticOn is kept; SoundOn starts true each run of the process. */
 	public static void GetPrefs(Context context) {
 		HapticOn = context.getSharedPreferences(UitaBIA.UitaFullPrefs, 0).getBoolean("HapticOn", true);
 	}

@@ -85,7 +85,7 @@ public class UitaBIA extends Activity implements View.OnTouchListener {
 		mUitaView.setOnTouchListener(this);
 
 		mp = MediaPlayer.create(this, R.raw.biomid2);
-		mp.setVolume(0.1f, 0.1f);
+		mp.setVolume(GameState.SoundOn ? 0.1f : 0.0f, GameState.SoundOn ? 0.1f : 0.0f);
 		mp.setLooping(true);
 		mp.start();
 	}
@@ -280,6 +280,8 @@ public class UitaBIA extends Activity implements View.OnTouchListener {
 		GameState.Log(">>>> onDestroy() called");
 		super.onDestroy();
 		GameState.SetPrefs(this);
+		mp.release();
+		Audio.Pool.release();
 	}
 
 	public void ShowScore(int score) {

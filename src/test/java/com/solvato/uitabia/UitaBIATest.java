@@ -11,8 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -44,13 +46,17 @@ public class UitaBIATest {
 	}
 
 	@Test
-	public void startShowsTheGameFullScreenAndLoopsTheMusic() throws Exception {
+	public void startShowsTheGameFullScreenLoopsTheMusicAndReleasesItWhenRecreated() throws Exception {
 		UitaBIA b = Start.Build().get();
 		assertTrue(b.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((b.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(UitaView.class, b.findViewById(R.id.uitabia).getClass());
 		assertTrue(Start.Music().isPlaying() && Start.Music().isLooping());
 		assertEquals(0.1f, shadowOf(Start.Music()).getLeftVolume(), 0);
+		MediaPlayer first = Start.Music();
+		Start.Controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(Start.Music().isPlaying());
 	}
 
 	@Test
@@ -75,13 +81,15 @@ public class UitaBIATest {
 	}
 
 	@Test
-	public void soundMutesAndUnmutesTheMusicAndShowsWhichByColour() throws Exception {
+	public void soundMutesAndUnmutesTheMusicShowsWhichByColourAndStaysMutedOnALaterStart() throws Exception {
 		a = Start.Launch();
 		Start.Tap(a, 160, 260);
 		assertFalse(GameState.SoundOn);
 		assertEquals(0f, shadowOf(Start.Music()).getLeftVolume(), 0);
 		Start.Stop(a);
 		assertEquals(OFF, Pixel(238, 286));
+		Start.Build();
+		assertEquals(0f, shadowOf(Start.Music()).getLeftVolume(), 0);
 		Restart();
 		Start.Tap(a, 160, 260);
 		assertTrue(GameState.SoundOn);
