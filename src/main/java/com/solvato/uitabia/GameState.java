@@ -17,10 +17,10 @@ class GameState {
 
 	/** Only HapticOn is kept; SoundOn starts true each run of the process. */
 	public static void GetPrefs(Context context) {
-		HapticOn = context.getSharedPreferences(UitaBIA.UitaFullPrefs, 0).getBoolean("HapticOn", true);
+		HapticOn = context.getSharedPreferences(UitaBIA.UitaFullPrefs, Context.MODE_PRIVATE).getBoolean("HapticOn", true);
 	}
 
 	public static void SetPrefs(Context context) {
-		context.getSharedPreferences(UitaBIA.UitaFullPrefs, 0).edit().putBoolean("HapticOn", HapticOn).commit();
+		context.getSharedPreferences(UitaBIA.UitaFullPrefs, Context.MODE_PRIVATE).edit().putBoolean("HapticOn", HapticOn).commit();
 	}
 }

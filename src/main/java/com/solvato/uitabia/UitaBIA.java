@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 import com.scoreninja.adapter.ScoreNinjaAdapter;
 
@@ -42,18 +43,17 @@ public class UitaBIA extends Activity implements View.OnTouchListener {
 
 		// Must be requested before setContentView; the platform rejects window features after
 		// content is set.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		GameState.Log("OnCreate >> setContentView init");
 		setContentView(R.layout.uitabia_layout);
 		GameState.Log("OnCreate >> setContentView done");
 
-		mUitaView = (UitaView) findViewById(R.id.uitabia);
+		mUitaView = findViewById(R.id.uitabia);
 		mUitaThread = mUitaView.getThread();
 
 		/* CREATE SCORE NINJA INSTANCE */
-		scoreNinjaAdapter = new ScoreNinjaAdapter(this, "YOUR_SCORENINJA_APP_ID",
-				"YOUR_SCORENINJA_PRIVATE_KEY");
+		scoreNinjaAdapter = new ScoreNinjaAdapter(this, AppID, PrivateKey);
 		/* CREATE SCORE NINJA INSTANCE */
 
 		GameState.AppUita = this;
