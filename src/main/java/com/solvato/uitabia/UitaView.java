@@ -20,8 +20,7 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean OC_Flag = false;
 	public boolean SIS_Flag = false;
 	public static Context ViewContext = null; // SINGLETON!
-	float version = Float.valueOf(android.os.Build.VERSION.SDK.trim())
-			.floatValue();
+	float version = Float.parseFloat(Build.VERSION.SDK.trim());
 	private Bitmap mBackgroundImage;
 
 	public UitaThread getThread() {
@@ -128,7 +127,6 @@ class UitaView extends SurfaceView implements SurfaceHolder.Callback {
 			// A Java Thread cannot be started twice, so a finished thread is replaced with a new
 			// one before start().
 			if (thread.getState() == Thread.State.TERMINATED) {
-				thread = null;
 				thread = new UitaThread(holder, getContext(), new Handler());
 			}
 			thread.mLastTime = System.currentTimeMillis() + 100;
