@@ -58,7 +58,7 @@ public class Start {
 	}
 
 	static UitaView View(UitaBIA a) {
-		return (UitaView) a.findViewById(R.id.uitabia);
+		return a.findViewById(R.id.uitabia);
 	}
 
 	static void Stop(UitaBIA a) {

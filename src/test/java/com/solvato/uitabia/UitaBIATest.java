@@ -21,7 +21,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** The jobs, through the real activity, view and game thread on Start's screen. */
+/** What the game does, through the real activity, view and game thread on Start's screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UitaBIATest {
